@@ -1,0 +1,36 @@
+package cn.valronor.baseapp.request;
+
+import com.google.gson.Gson;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * An order at the backend: type 10 buys study coins, type 3 a membership.
+ */
+public class TsxzOrderRequest {
+    private int type;
+    private int studyCoinNums;
+    private String memberLevel;
+    private String packageId;
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setStudyCoinNums(int studyCoinNums) {
+        this.studyCoinNums = studyCoinNums;
+    }
+
+    public void setMemberLevel(String memberLevel) {
+        this.memberLevel = memberLevel;
+    }
+
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
+    }
+
+    public RequestBody getRequestBody() {
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(this));
+    }
+}
