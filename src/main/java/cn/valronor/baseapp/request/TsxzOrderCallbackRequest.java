@@ -1,14 +1,9 @@
 package cn.valronor.baseapp.request;
 
-import com.google.gson.Gson;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-
 /**
  * Tells the backend that billing has paid an order.
  */
-public class TsxzOrderCallbackRequest {
+public class TsxzOrderCallbackRequest extends BaseRequest {
     private String mmOrderId;
     private String orderNo;
     private String payCode;
@@ -33,9 +28,5 @@ public class TsxzOrderCallbackRequest {
 
     public void setLeftDay(String leftDay) {
         this.leftDay = leftDay;
-    }
-
-    public RequestBody getRequestBody() {
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(this));
     }
 }

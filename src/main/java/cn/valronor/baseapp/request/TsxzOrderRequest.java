@@ -1,14 +1,9 @@
 package cn.valronor.baseapp.request;
 
-import com.google.gson.Gson;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-
 /**
  * An order at the backend: type 10 buys study coins, type 3 a membership.
  */
-public class TsxzOrderRequest {
+public class TsxzOrderRequest extends BaseRequest {
     private int type;
     private int studyCoinNums;
     private String memberLevel;
@@ -28,9 +23,5 @@ public class TsxzOrderRequest {
 
     public void setPackageId(String packageId) {
         this.packageId = packageId;
-    }
-
-    public RequestBody getRequestBody() {
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(this));
     }
 }

@@ -102,12 +102,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backendRefusalsReachThePage() throws Exception {
+    public void backendRefusalsReachThePageBeforeAnySourceIsSet() throws Exception {
         start();
-        assertEquals("javascript:window.memberOrderCallback(501, \"memberLevel and packageId are required\")",
-                pageGets(() -> bridge.memberOrder("", "p1", "pay", "h5")));
         assertEquals("javascript:window.memberUnOrderCallback(501, \"unknown membership order: nope\")",
                 pageGets(() -> bridge.unOrder("pay", "nope")));
+        assertEquals("javascript:window.memberOrderCallback(501, \"memberLevel and packageId are required\")",
+                pageGets(() -> bridge.memberOrder("", "p1", "pay", "h5")));
     }
 
     @Test
