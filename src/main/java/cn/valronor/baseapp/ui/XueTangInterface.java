@@ -239,7 +239,14 @@ public class XueTangInterface {
 
         if (!TextUtils.isEmpty(url)) {
             L.d(TAG, "callbackH5: " + url);
-            mWebView.loadUrl(url);
+            // Script calls arrive on the bridge thread, and WebView takes calls on the UI thread only.
+            final String script = url;
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl(script);
+                }
+            });
         }
     }
 

@@ -124,6 +124,12 @@ public class MainActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         start();
         assertFalse(bridge.getTokenResult());
-        assertEquals("javascript:window.oneKeyLoginCallback(501, \"取号失败，请稍后再试！\")", pageGets(() -> bridge.onKeyLogin("h5")));
+        webView.loadUrl("about:blank");
+        Thread bridgeThread = new Thread(() -> bridge.onKeyLogin("h5"));
+        bridgeThread.start();
+        bridgeThread.join();
+        assertEquals("the WebView is called off the UI thread", "about:blank", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:window.oneKeyLoginCallback(501, \"取号失败，请稍后再试！\")", shadowOf(webView).getLastLoadedUrl());
     }
 }
