@@ -222,16 +222,16 @@ public class XueTangInterface {
         String url = "";
         switch (orderType) {
             case -1:
-                url = "javascript:window.memberUnOrderCallback(" + returnCode + ", " + "\"" + data + "\")";
+                url = "javascript:window.memberUnOrderCallback(" + returnCode + ", \"" + data + "\")";
                 break;
             case 3:
-                url = "javascript:window.memberOrderCallback(" + returnCode + ", " + "\"" + data + "\")";
+                url = "javascript:window.memberOrderCallback(" + returnCode + ", \"" + data + "\")";
                 break;
             case 10:
-                url = "javascript:window.rechargeCallback(" + returnCode + ", " + "\"" + data + "\")";
+                url = "javascript:window.rechargeCallback(" + returnCode + ", \"" + data + "\")";
                 break;
             case 99:
-                url = "javascript:window.oneKeyLoginCallback(" + returnCode + ", " + "\"" + data + "\")";
+                url = "javascript:window.oneKeyLoginCallback(" + returnCode + ", \"" + data + "\")";
                 break;
             default:
                 break;
